@@ -317,6 +317,20 @@ public class WebdavClient extends FileClientBased<IBASEObject> {
         syncFieldList.add(syncField);
     }
 
+    private void initAdapterProperties() {
+        attrPropDefaultDownloadPath = getAdapterPropertyField("Standard-Downloadpfad", "Default download path", "defaultDownloadPath");
+        attrPropDefaultUploaddPath = getAdapterPropertyField("Standard-Uploadpfad", "Default upload path", "defaultUploadPath");
+    }
+
+    private IBASECustomField getAdapterPropertyField(String nameDE, String nameEN, String fieldId) {
+        IBASECustomField customField = new BASECustomFieldImpl();
+        customField.setSubjectMLString_de(nameDE);
+        customField.setSubjectMLString_en(nameEN);
+        customField.setFieldType(BASECustomFieldType.STRING);
+        customField.setItemIdentifier(fieldId);
+        return customField;
+    }
+
     private List<IDTXSyncField> getSyncFields() {
         List<IDTXSyncField> syncFieldList = Lists.newArrayList();
         this.addSyncField(syncFieldList, "Ordner Name", "Folder Name", "folderName", DTXSyncFieldType.SUMMARY, BASECustomFieldType.STRING);

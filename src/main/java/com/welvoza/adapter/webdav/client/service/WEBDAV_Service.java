@@ -148,7 +148,7 @@ public class WEBDAV_Service {
 			}
 			LOGGER.info("Create folder {} in {}", wfInstance.getDtx_FolderName(),
 					wfInstance.getDtx_ownCloudCurrentFolder());
-			response = this.webdavClient.create(getApplicationContext(), "folder", folder);
+			response = this.webdavClient.create(getApplicationContext(), "folder", folder, null);
 
 			if (response.isSuccess()) {
 				this.beanUtils.persist((ICockpitPersistable) instance, false);
@@ -225,7 +225,7 @@ public class WEBDAV_Service {
 						wfInstance, search);
 				webdavFolder.setFoldername(remoteFolderName);
 				CockpitHttpResponse<?> createResult = this.webdavClient.create(applicationContext, "folder",
-						webdavFolder);
+						webdavFolder, null);
 				if (createResult.isSuccess()) {
 					// re-load
 					folderResult = this.webdavClient.search(applicationContext, json, null, 2);
@@ -318,7 +318,7 @@ public class WEBDAV_Service {
 			uploadFile.setMimeType(mimeType);
 			uploadFile.setFileName(fileName);
 
-			resposnse = this.webdavClient.create(applicationContext, "file", (IBASEObject) uploadFile);
+			resposnse = this.webdavClient.create(applicationContext, "file", (IBASEObject) uploadFile, null);
 		}
 
 		return resposnse;

@@ -1,0 +1,10 @@
+package io.promind.adapter.facade.domain.module_1_1.system.base.base_customfield;
+
+import io.promind.adapter.facade.domain.module_1_1.system.base.base_customfieldtype.BASECustomFieldType;
+import io.promind.adapter.facade.domain.module_1_1.system.base.base_object.IBASEObject;
+
+/** Stand-in for the platform's type of this name: the definition of a custom field. */
+public interface IBASECustomField extends IBASEObject {
+
+	void setFieldType(BASECustomFieldType fieldType);
+}
