@@ -60,7 +60,7 @@ public class NextCloudAdapter implements IStorageCommands {
 
 	@Override
 	public CockpitHttpResponse<Object> moveItem(ApplicationContext applicationContext, String sourceParent, String sourcePath, String targetParent, String targetPath, Object object) {
-		throw new UnsupportedOperationException("moveItem not yet implemented");
+		return nextCloudClientImpl.moveItem(applicationContext, sourceParent, sourcePath, targetParent, targetPath, object);
 	}
 
 	@Override

@@ -194,8 +194,15 @@ public class NextCloudClientImpl {
 	public CockpitHttpResponse<Object> moveItem(ApplicationContext applicationContext, String sourceParent, String sourcePath, String targetParent, String targetPath, Object object) {
 
 		if (nc != null && !StringUtils.isEmpty(sourceParent)) {
-
-			return new CockpitHttpResponse<Object>(Status.SUCCESS);
+			// the target parent is created first, below the base folder like every created folder
+			createFolder(applicationContext, targetParent, "", false);
+			String baseFolder = StringUtils.substringBefore(StringUtils.defaultString(applicationContext.getParamAsString("baseFolder")), "/");
+			try {
+				nc.renameFile(sourceParent + "/" + sourcePath, FileUtils.cleanupPath(baseFolder + "/" + targetParent + "/" + targetPath), false);
+				return new CockpitHttpResponse<Object>(Status.SUCCESS);
+			} catch (Exception e) {
+				LOGGER.warn("Error in moveItem", e);
+			}
 		}
 
 		return new CockpitHttpResponse<Object>(Status.FAILURE_CANCELLED);

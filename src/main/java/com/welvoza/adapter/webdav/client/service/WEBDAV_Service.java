@@ -97,7 +97,7 @@ public class WEBDAV_Service {
 						null, userContext.getDatastoreType(), logger);
 				if (StringUtils.isNotBlank(userContext.getDatastoreBaseFolder())) {
 					applicationContext.addContextParam("baseFolder",
-							"c365unittest.share/");
+							userContext.getDatastoreBaseFolder());
 				} else {
 					applicationContext.addContextParam("baseFolder", "");
 				}
