@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import jakarta.servlet.FilterChain;
+import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpFilter;
 import jakarta.servlet.http.HttpServlet;
 import jakarta.servlet.http.HttpServletRequest;
@@ -101,7 +102,7 @@ public class NextcloudStandIn {
 		}
 
 		@Override
-		protected void doFilter(HttpServletRequest request, HttpServletResponse response, FilterChain chain) throws IOException, jakarta.servlet.ServletException {
+		protected void doFilter(HttpServletRequest request, HttpServletResponse response, FilterChain chain) throws IOException, ServletException {
 			if (!request.getRequestURI().equals("/status.php") && !authorization.equals(request.getHeader("Authorization"))) {
 				response.setHeader("WWW-Authenticate", "Basic realm=\"Nextcloud\"");
 				response.sendError(HttpServletResponse.SC_UNAUTHORIZED);

@@ -52,6 +52,7 @@ public abstract class StandInTestBase {
         spring.close();
         nextcloud.stop();
         nextcloud.destroy();
+        FileUtils.deleteDirectory(root.toFile());
     }
 
     @BeforeEach
