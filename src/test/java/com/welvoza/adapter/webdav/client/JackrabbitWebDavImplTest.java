@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 class JackrabbitWebDavImplTest extends StandInTestBase {
 
     private static JsonArray list(String password, String folder, int depth) throws Exception {
-        ApplicationContext context = new Gson().fromJson(context(password), ApplicationContext.class);
+        ApplicationContext context = applicationContext(context(password));
         return new Gson().toJsonTree(new JackrabbitWebDavImpl().listFolder(context, folder, depth, new MapResult()).getResult()).getAsJsonArray();
     }
 
@@ -52,7 +52,7 @@ class JackrabbitWebDavImplTest extends StandInTestBase {
 
     @Test
     void uploadWithoutAFileNameSendsNothing() throws Exception {
-        ApplicationContext closedPort = new Gson().fromJson(context("secret").replace("\"port\":" + port, "\"port\":1"), ApplicationContext.class);
+        ApplicationContext closedPort = applicationContext(contextAtClosedPort());
 
         assertFalse(new JackrabbitWebDavImpl().uploadFile(closedPort, "docs", null, "", "missing.txt", "text/plain", new MapResult()).isSuccess());
     }

@@ -8,7 +8,6 @@ import com.welvoza.adapter.webdav.client.impl.JackrabbitWebDavImpl;
 import com.welvoza.adapter.webdav.client.impl.NextCloudAdapter;
 import com.welvoza.adapter.webdav.client.impl.NextCloudClientImpl;
 import com.welvoza.adapter.webdav.client.service.WEBDAV_PublicService;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -180,7 +179,7 @@ class JobsTest extends StandInTestBase {
 
     @Test
     void jackrabbitClientWorksAtTheContextPath() throws Exception {
-        ApplicationContext context = new Gson().fromJson(context("secret"), ApplicationContext.class);
+        ApplicationContext context = applicationContext(context("secret"));
         JackrabbitWebDavImpl client = new JackrabbitWebDavImpl();
         Path local = Files.writeString(root.resolve("local.txt"), "jackrabbit");
 

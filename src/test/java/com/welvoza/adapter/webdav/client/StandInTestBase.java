@@ -1,8 +1,11 @@
 package com.welvoza.adapter.webdav.client;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import io.promind.adapter.facade.model.ApplicationContext;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -71,6 +74,16 @@ public abstract class StandInTestBase {
     protected static String context(String password) {
         return "{\"username\":\"admin\",\"password\":\"" + password + "\",\"protocol\":\"http\",\"host\":\"localhost\",\"port\":" + port
                 + ",\"contextPath\":\"/remote.php/dav/files/admin\"}";
+    }
+
+    /** A context JSON as the Java object a caller holds. */
+    protected static ApplicationContext applicationContext(String contextJson) {
+        return new Gson().fromJson(contextJson, ApplicationContext.class);
+    }
+
+    /** A context whose port nothing listens on, so that any contact with a server fails. */
+    protected static String contextAtClosedPort() {
+        return context("secret").replace("\"port\":" + port, "\"port\":1");
     }
 
     protected static Path write(String path, String content) throws IOException {

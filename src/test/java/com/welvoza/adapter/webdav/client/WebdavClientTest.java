@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import io.promind.adapter.facade.domain.module_1_1.content.content_document.CONTENTDocumentImpl;
@@ -72,7 +71,7 @@ class WebdavClientTest extends StandInTestBase {
     @Test
     void createTakesTheTypeFromTheInstanceAndRefusesAWrongOne() throws Exception {
         WebdavClient client = spring.getBean(WebdavClient.class);
-        ApplicationContext context = new Gson().fromJson(context("secret"), ApplicationContext.class);
+        ApplicationContext context = applicationContext(context("secret"));
         ICONTENTFolder folder = new CONTENTFolderImpl();
         folder.setAbsolutelocation("/docs");
         folder.setFoldername("new");
@@ -92,7 +91,7 @@ class WebdavClientTest extends StandInTestBase {
     void updateMovesOnlyWithAllFourKeys() throws Exception {
         linkWithFiles();
         WebdavClient client = spring.getBean(WebdavClient.class);
-        ApplicationContext context = new Gson().fromJson(context("secret"), ApplicationContext.class);
+        ApplicationContext context = applicationContext(context("secret"));
 
         assertEquals(0, client.update(context, null, null, Map.of("sourceParent", "/cases", "sourceFolder", "folder1", "targetParent", "/archive"), null)
                 .getStatusCode());
@@ -101,7 +100,7 @@ class WebdavClientTest extends StandInTestBase {
 
     @Test
     void blankIdsContactNoServer() throws Exception {
-        String closedPort = context("secret").replace("\"port\":" + port, "\"port\":1");
+        String closedPort = contextAtClosedPort();
 
         assertEquals(0, call("webdavClient", "delete", closedPort, " ").getAsJsonObject().get("statusCode").getAsInt());
         assertEquals(0, call("webdavClient", "getById", closedPort, "", "true").getAsJsonObject().get("statusCode").getAsInt());
