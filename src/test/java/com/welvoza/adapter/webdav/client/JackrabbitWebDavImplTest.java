@@ -12,6 +12,12 @@ import com.google.gson.JsonObject;
 import io.promind.adapter.facade.model.ApplicationContext;
 import io.promind.communication.facade.result.MapResult;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,6 +54,30 @@ class JackrabbitWebDavImplTest extends StandInTestBase {
         assertEquals("/docs/sub", client.getPath("/docs", "sub"));
         assertEquals(List.of("docs", "sub", "x"), client.convertPathToList("/docs", "sub/x"));
         assertEquals(List.of(""), client.convertPathToList("/", ""));
+    }
+
+    @Test
+    void downloadWritesABodyOfUnknownLengthAndFailsWhenTheFileCannotBeWritten() throws Exception {
+        HttpServer chunked = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        chunked.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("chunked".getBytes());
+            exchange.close();
+        });
+        chunked.start();
+        String downloads = root.resolve("downloads") + "/";
+        try {
+            ApplicationContext context = applicationContext(context("secret").replace("\"port\":" + port, "\"port\":" + chunked.getAddress().getPort()));
+            assertTrue(new JackrabbitWebDavImpl().downloadFile(context, "/c.txt", downloads, "c.txt", new MapResult()).isSuccess());
+            assertEquals("chunked", Files.readString(Path.of(downloads, "c.txt")));
+        } finally {
+            chunked.stop(0);
+        }
+
+        Files.createDirectories(Path.of(downloads, "a folder.txt"));
+        write("docs/a folder.txt", "A");
+        assertFalse(new JackrabbitWebDavImpl().downloadFile(applicationContext(context("secret")), "/docs/a%20folder.txt", downloads, "a folder.txt", new MapResult())
+                .isSuccess());
     }
 
     @Test

@@ -83,7 +83,7 @@ public class JackrabbitWebDavImpl implements IStorageCommands, Serializable  {
 	/**
 	 * Keeps client connection for webdav
 	 */
-	private HttpClient client;
+	private transient HttpClient client;
 	
 	/**
 	 * Returns HttpClient from commons http client
@@ -358,8 +358,8 @@ public class JackrabbitWebDavImpl implements IStorageCommands, Serializable  {
         	if (objResponse.isSuccess()) {
         		
         		// Commons HttpClient reports -1 when the length is unknown (for example, chunked
-        		// responses). Those responses, and empty files, write nothing and add no result.
-        		if (httpMethod.getResponseContentLength() > 0) {
+        		// responses); those are written too. Empty files write nothing and add no result.
+        		if (httpMethod.getResponseContentLength() != 0) {
         			
         			FileUtils.createDirectories(outputFileFolder);
         					
@@ -398,10 +398,12 @@ public class JackrabbitWebDavImpl implements IStorageCommands, Serializable  {
 				CockpitLogging.addGenericMessage(Severity.WARN, "Error when downloading file " + fileUri + " from WebDAV", objResponse.getStatusText());
 			}
 			
-			httpMethod.releaseConnection();
-			
 		} catch (Exception ex) {
 			LOGGER.error("An error occured", ex);
+			// an error after the response was judged successful, such as writing the file, fails the download
+			if (objResponse != null) {
+				objResponse.setSuccess(false, ex.getMessage());
+			}
 		} finally {
 			try {
 				if (outputStream != null) {
@@ -413,6 +415,7 @@ public class JackrabbitWebDavImpl implements IStorageCommands, Serializable  {
 			} catch (IOException ex) {
 				LOGGER.error("An error occured", ex);
 			}
+			httpMethod.releaseConnection();
 		}
 		
 		return objResponse;
@@ -471,9 +474,9 @@ public class JackrabbitWebDavImpl implements IStorageCommands, Serializable  {
 				}
 				
 				objResponse = CockpitHttpClient.processResponse(httpMethod, true, mapResult);
-				httpMethod.releaseConnection();
 			} finally {
 				fis.close();
+				httpMethod.releaseConnection();
 			}
 		} else {
 			LOGGER.error("Uploading file to {} without filename is not supported", destinationUri);
