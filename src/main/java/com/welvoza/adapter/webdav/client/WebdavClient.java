@@ -73,7 +73,7 @@ public class WebdavClient extends FileClientBased<IBASEObject> {
     /**
      * Per-connection storage clients, keyed by the unique client name of the application context.
      */
-    private Map<String, IStorageCommands> webdavClientCache = Maps.newHashMap();
+    private Map<String, IStorageCommands> webdavClientCache = Maps.newConcurrentMap();
 
     private Cache<String, IBASEObject> responseCache;
 
@@ -90,7 +90,7 @@ public class WebdavClient extends FileClientBased<IBASEObject> {
     }
 
     public void resetCaches() {
-        webdavClientCache = Maps.newHashMap();
+        webdavClientCache = Maps.newConcurrentMap();
         this.initAdapterProperties();
     }
 
@@ -168,9 +168,8 @@ public class WebdavClient extends FileClientBased<IBASEObject> {
         if (webdavClientCache.containsKey(clientName)) {
             webDavClient = webdavClientCache.get(clientName);
         } else {
-            // HTTPS is used only when the port is exactly 443; any other port, including a TLS
-            // port such as 8443, connects over plain HTTP.
-            NextcloudConnector connector = new NextcloudConnector(applicationContext.getHost(), applicationContext.getPort() == 443, applicationContext.getPort(), applicationContext.getUsername(), applicationContext.getPassword());
+            // HTTPS is used when the context's protocol is https or the port is 443.
+            NextcloudConnector connector = new NextcloudConnector(applicationContext.getHost(), applicationContext.getPort() == 443 || "https".equalsIgnoreCase(applicationContext.getProtocol()), applicationContext.getPort(), applicationContext.getUsername(), applicationContext.getPassword());
             webDavClient = new NextCloudAdapter(new NextCloudClientImpl(connector));
             webdavClientCache.put(clientName, webDavClient);
         }
@@ -206,9 +205,9 @@ public class WebdavClient extends FileClientBased<IBASEObject> {
             if (response.isSuccess()) {
                 for (String entry : response.getResult()) {
                     // Entries ending in "/" are folders; the entry for the base path itself is
-                    // skipped so it does not list itself.
+                    // skipped when it is the listed folder, so it does not list itself.
                     if (entry.endsWith("/")) {
-                        if (!entry.endsWith(clientQuery.getBasePath() + "/")) {
+                        if (!entry.endsWith(clientQuery.getBasePath() + "/") || !entry.endsWith(StringUtils.removeStart(FileUtils.cleanupPath(clientQuery.getToolFolder()), "/"))) {
                             // A folder entry "/a/b/c/" yields the name "c".
                             String name = StringUtils.substringBeforeLast(entry, "/");
                             name = StringUtils.substringAfterLast(name, "/");
@@ -372,7 +371,7 @@ public class WebdavClient extends FileClientBased<IBASEObject> {
         ((ICONTENTDocument) contentObject).setRelFileLocation(targetFilePath);
         ((ICONTENTDocument) contentObject).setFileName(fileName);
         ((ICONTENTDocument) contentObject).setFileExtension(fileExt);
-        result.setResult(contentObject, Status.SUCCESS);
+        result.setResult(contentObject, downloadFileResult.isSuccess() ? Status.SUCCESS : Status.FAILURE_CANCELLED);
         return result;
     }
 
@@ -462,10 +461,10 @@ public class WebdavClient extends FileClientBased<IBASEObject> {
                                     parent = StringUtils.substringBeforeLast(path, "/");
                                     path = StringUtils.substringAfterLast(path, "/");
                                 }
-                                // The target is the folder plus the file name, e.g. "/docs" and
-                                // "x.pdf" give "/docs/x.pdf"; without a document folder the target
-                                // stays null.
-                                parent = parent + "/" + documentInstance.getFileName();
+                                // The target is the folder, its name and the file name, e.g. "/docs",
+                                // "new" and "x.pdf" give "/docs/new/x.pdf"; without a document
+                                // folder the target stays null.
+                                parent = parent + "/" + (StringUtils.isNotBlank(path) ? path + "/" : "") + documentInstance.getFileName();
                             }
                             if(StringUtils.isBlank(absFileLocation) && StringUtils.isNotBlank(absFileLocationFull)){
                                 absFileLocation = absFileLocationFull;
@@ -473,10 +472,12 @@ public class WebdavClient extends FileClientBased<IBASEObject> {
                             // parent: /parent/path/filename
                             CockpitHttpResponse<Object> createFolderResponse = client.uploadFile(applicationContext, parent, absFileLocation, false);
                             response = new CockpitHttpResponse<>(createFolderResponse);
-                            // The upload is reported as a 201 success whatever status uploadFile
-                            // returned; only an exception leaves the empty default response.
-                            response.setSuccess("Uploaded");
-                            response.setStatusCode(201);
+                            // A successful upload is reported as a 201 success; a failed one keeps
+                            // the status uploadFile returned, an exception the empty default response.
+                            if (createFolderResponse.isSuccess()) {
+                                response.setSuccess("Uploaded");
+                                response.setStatusCode(201);
+                            }
                         } catch (Exception e) {
                             AdapterLogger.exception(logEntry, applicationContext, Operation.WRITE, e);
                         }

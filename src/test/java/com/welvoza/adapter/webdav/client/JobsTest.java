@@ -87,9 +87,14 @@ class JobsTest extends StandInTestBase {
                 .getAsJsonObject("query").getAsJsonObject("params").get("dir").getAsString());
         JsonObject file = entries.get(1).getAsJsonObject();
         assertEquals("b.txt", file.get("title").getAsString());
-        assertEquals("/contentapp/case/1001/vFiles/download?dir=/sub/b.txt", file.getAsJsonArray("formActions").get(0).getAsJsonObject().get("url").getAsString());
-        assertEquals("/contentapp/case/1001/vFiles/upload?dir=sub/", JsonParser.parseString(output[2]).getAsJsonObject()
+        assertEquals("/contentapp/case/1001/vFiles/download?dir=%2Fsub%2Fb.txt", file.getAsJsonArray("formActions").get(0).getAsJsonObject().get("url").getAsString());
+        assertEquals("/contentapp/case/1001/vFiles/upload?dir=sub%2F", JsonParser.parseString(output[2]).getAsJsonObject()
                 .getAsJsonArray("actions").get(0).getAsJsonObject().get("url").getAsString());
+        // names with characters of their own in a URL stay whole in the query value
+        write("cases/folder1/a b&c/d #1.txt", "D");
+        output = standin.Host.call(spring, "dms_SearchResultProvider", "runQuery", "dms.folderContent", search.replace("sub", "a b&c"), "{}", "LIST", "TREELIST", "0", "10").split("\n");
+        assertEquals("/contentapp/case/1001/vFiles/download?dir=%2Fa+b%26c%2Fd+%231.txt", JsonParser.parseString(output[0]).getAsJsonArray().get(0).getAsJsonObject()
+                .getAsJsonArray("data").get(1).getAsJsonObject().getAsJsonArray("formActions").get(0).getAsJsonObject().get("url").getAsString());
     }
 
     @Test
@@ -112,6 +117,9 @@ class JobsTest extends StandInTestBase {
         assertEquals("b.txt", result.get("fileName").getAsString());
         assertEquals("txt", result.get("fileExtension").getAsString());
         assertEquals("B", Files.readString(Path.of(result.get("relFileLocation").getAsString())));
+        // a file the server doesn't hold is no success
+        assertEquals("FAILURE_CANCELLED", call("webdav_Service", "downloadContentFile", "case", "1001", "1001", "{\"params\":{\"dir\":\"/missing.txt\"}}")
+                .getAsJsonObject().get("statusText").getAsString());
     }
 
     @Test
@@ -122,6 +130,8 @@ class JobsTest extends StandInTestBase {
 
         assertEquals("B", Files.readString(data.resolve("archive/old/sub/b.txt")));
         assertFalse(Files.exists(data.resolve("cases/folder1")));
+        assertEquals("old", storedObject("1001").get("dtx_FolderName").getAsString());
+        assertEquals("/archive", storedObject("1001").get("dtx_ownCloudCurrentFolder").getAsString());
     }
 
     @Test
@@ -139,6 +149,10 @@ class JobsTest extends StandInTestBase {
         assertEquals("3", share.get("share_type").getAsString());
         assertEquals("pw", share.get("password").getAsString());
         assertEquals("2027-01-31", share.get("expireDate").getAsString());
+        // a file that can't be copied is neither shared nor done
+        response = spring.getBean("webdav_PublicService", WEBDAV_PublicService.class).copyFileAndPublicShare("/cases/folder1", "missing.txt", "/public2", "pw", null);
+        assertFalse(response.isSuccess());
+        assertTrue(response.getResult().isEmpty());
     }
 
     @Test

@@ -52,6 +52,10 @@ class WebdavClientTest extends StandInTestBase {
 
         assertEquals(2, names(response).size());
         assertTrue(names(response).containsAll(List.of("sub", "a.txt")));
+        // a sub folder named like the base path is listed
+        Files.createDirectories(data.resolve("cases/folder1/cases"));
+        assertTrue(names(call("webdavClient", "search", context("secret"), "{\"basePath\":\"/cases\",\"folder\":\"folder1\"}", "null", "10")
+                .getAsJsonObject()).contains("cases"));
         response.getAsJsonArray("result").forEach(entry -> {
             if (entry.getAsJsonObject().has("foldername")) {
                 assertEquals("sub", entry.getAsJsonObject().get("foldername").getAsString());
@@ -66,6 +70,15 @@ class WebdavClientTest extends StandInTestBase {
 
         assertEquals("FAILURE_CANCELLED", response.get("statusText").getAsString());
         assertFalse(response.has("result"));
+        // https is asked for by the protocol, so the plain stand-in can't be listed
+        linkWithFiles();
+        spring.getBean(WebdavClient.class).resetCaches();
+        try {
+            assertEquals("FAILURE_CANCELLED", call("webdavClient", "search", context("secret").replace("\"http\"", "\"https\""), "{\"basePath\":\"/cases\",\"folder\":\"\"}", "null", "10")
+                    .getAsJsonObject().get("statusText").getAsString());
+        } finally {
+            spring.getBean(WebdavClient.class).resetCaches();
+        }
     }
 
     @Test
@@ -83,8 +96,14 @@ class WebdavClientTest extends StandInTestBase {
         assertEquals(201, client.create(context, null, folder, null).getStatusCode());
         assertTrue(Files.isDirectory(data.resolve("docs/new")));
         assertEquals(0, client.create(context, "folder", document, null).getStatusCode());
+        // a folder given by its name alone, the last level included
+        folder.setAbsolutelocation(null);
+        folder.setFoldername("/docs/new");
         assertEquals(201, client.create(context, "", document, null).getStatusCode());
-        assertEquals("X", Files.readString(data.resolve("docs/x.txt")));
+        assertEquals("X", Files.readString(data.resolve("docs/new/x.txt")));
+        // a document without a local file uploads nothing and is no success
+        document.setRelFileLocation(null);
+        assertFalse(client.create(context, "file", document, null).isSuccess());
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -72,19 +71,30 @@ class WebdavServiceTest extends StandInTestBase {
 
     @Test
     void theConfiguredBaseFolderIsWhereFoldersAreMadeAndMoved() throws Exception {
-        Files.createDirectories(data.resolve("share"));
-        System.setProperty("datastore.baseFolder", "share/");
+        Files.createDirectories(data.resolve("share/team"));
+        System.setProperty("datastore.baseFolder", "share/team/");
         try (AnnotationConfigApplicationContext withBaseFolder = Host.start()) {
             Host.call(withBaseFolder, "webdav_PublicService", "linkObjectToShare", "case", "1001", "/cases", "folder1");
-            assertTrue(Files.isDirectory(data.resolve("share/cases/folder1")));
-            JsonObject stored = storedObject("1001");
-            assertEquals("share/cases", stored.get("dtx_ownCloudCurrentFolder").getAsString());
+            assertTrue(Files.isDirectory(data.resolve("share/team/cases/folder1")));
+            assertEquals("share/team/cases", storedObject("1001").get("dtx_ownCloudCurrentFolder").getAsString());
 
             Host.call(withBaseFolder, "webdav_Service", "moveFolderForObjectToNewBaseFolder", "case", "1001", "/archive", "old");
-            assertTrue(Files.isDirectory(data.resolve("share/archive/old")));
-            assertFalse(Files.exists(data.resolve("share/cases/folder1")));
+            assertTrue(Files.isDirectory(data.resolve("share/team/archive/old")));
+            assertFalse(Files.exists(data.resolve("share/team/cases/folder1")));
+            assertEquals("share/team/archive", storedObject("1001").get("dtx_ownCloudCurrentFolder").getAsString());
         } finally {
             System.clearProperty("datastore.baseFolder");
+        }
+    }
+
+    @Test
+    void withoutADatastoreNothingIsLinked() throws Exception {
+        System.setProperty("datastore.host", "");
+        try (AnnotationConfigApplicationContext withoutDatastore = Host.start()) {
+            assertTrue(Host.call(withoutDatastore, "webdav_PublicService", "linkObjectToShare", "case", "1001", "/cases", "folder1").startsWith("{\"statusCode\":0"));
+            assertFalse(storedObject("1001").has("dtx_FolderName"));
+        } finally {
+            System.clearProperty("datastore.host");
         }
     }
 }

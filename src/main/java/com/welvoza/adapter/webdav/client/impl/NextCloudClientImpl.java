@@ -11,7 +11,6 @@ import io.promind.utils.FileUtils;
 import io.promind.utils.StringUtils;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.Date;
 import java.util.List;
 
@@ -51,7 +50,7 @@ public class NextCloudClientImpl {
 
 				String baseFolder = applicationContext.getParamAsString("baseFolder");
 				if (StringUtils.isNotBlank(baseFolder)) {
-					baseFolder = StringUtils.substringBefore(baseFolder, "/");
+					baseFolder = StringUtils.removeEnd(baseFolder, "/");
 					folderPathBuilder.append(baseFolder);
 				}
 
@@ -67,7 +66,7 @@ public class NextCloudClientImpl {
 				return result;
 
 			} catch (Exception e) {
-				// do nothing
+				LOGGER.warn("Error in createFolder", e);
 			}
 		}
 
@@ -88,9 +87,10 @@ public class NextCloudClientImpl {
 			File srcFile = new File(filePath);
 			String uploadToPath = FileUtils.cleanupPath(remotePath);
 			nc.uploadFile(srcFile, uploadToPath);
+			return new CockpitHttpResponse<Object>(Status.SUCCESS);
 		}
 
-		return new CockpitHttpResponse<Object>(Status.SUCCESS);
+		return new CockpitHttpResponse<Object>(Status.FAILURE_CANCELLED);
 	}
 
 	/**
@@ -170,7 +170,7 @@ public class NextCloudClientImpl {
 				nc.downloadFile(downloadPath, targetFileLocation);
 
 				targetFileLocation = outputFileFolder + outputFileName;
-			} catch (IOException e) {
+			} catch (Exception e) {
 				LOGGER.warn("Error in downloadFile", e);
 				return new CockpitHttpResponse<Object>(Status.FAILURE_CANCELLED, Lists.newArrayList());
 			}
@@ -196,7 +196,7 @@ public class NextCloudClientImpl {
 		if (nc != null && !StringUtils.isEmpty(sourceParent)) {
 			// the target parent is created first, below the base folder like every created folder
 			createFolder(applicationContext, targetParent, "", false);
-			String baseFolder = StringUtils.substringBefore(StringUtils.defaultString(applicationContext.getParamAsString("baseFolder")), "/");
+			String baseFolder = StringUtils.removeEnd(StringUtils.defaultString(applicationContext.getParamAsString("baseFolder")), "/");
 			try {
 				nc.renameFile(sourceParent + "/" + sourcePath, FileUtils.cleanupPath(baseFolder + "/" + targetParent + "/" + targetPath), false);
 				return new CockpitHttpResponse<Object>(Status.SUCCESS);
@@ -230,13 +230,13 @@ public class NextCloudClientImpl {
 
 			FileUtils.createDirectories(downloadToLocalDir);
 			// create target folder
-			createFolder(applicationContext, targetBasePath, targetFolder, false);
+			CockpitHttpResponse<Object> createFolderResponse = createFolder(applicationContext, targetBasePath, targetFolder, false);
 			// download from source to temp-target
 			CockpitHttpResponse<Object> downloadFile = downloadFile(applicationContext, downloadUri, downloadToLocalDir);
-			// upload file from temp-target to real target
-			uploadFile(applicationContext, targetParent + "/" + sourcePath, (String) downloadFile.getResponse());
-
-			return new CockpitHttpResponse<Object>(Status.SUCCESS);
+			// upload file from temp-target to real target, once the target folder and the download are there
+			if (createFolderResponse.isSuccess() && downloadFile.isSuccess()) {
+				return uploadFile(applicationContext, targetParent + "/" + sourcePath, (String) downloadFile.getResponse());
+			}
 		}
 
 		return new CockpitHttpResponse<Object>(Status.FAILURE_CANCELLED);

@@ -35,10 +35,13 @@ import io.promind.communication.facade.CockpitHttpResponse;
 import io.promind.logging.ICockpitLogger;
 import io.promind.logging.logger.DefaultLogger;
 import io.promind.logging.model.LogLevel;
+import io.promind.logging.model.Status;
 import io.promind.utils.FileUtils;
 import io.promind.utils.StringUtils;
 
 import java.io.File;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -124,15 +127,15 @@ public class WEBDAV_Service {
 		// get object instance
 		IBASE_Object instance = classManager.getObjectById(clazz, objid, true);
 
-		// only objects with workflow
-		if (instance != null && instance instanceof IBASE_ObjectMLWithWorkflow) {
+		// only objects with workflow, and only with a configured datastore
+		if (instance != null && instance instanceof IBASE_ObjectMLWithWorkflow && getApplicationContext() != null) {
 			IBASE_ObjectMLWithWorkflow wfInstance = (IBASE_ObjectMLWithWorkflow) instance;
 
 			String baseFolder = getApplicationContext().getParamAsString("baseFolder");
 			if (baseFolder == null)
 				baseFolder = "";
 			if (baseFolder.endsWith("/"))
-				baseFolder = StringUtils.substringBefore(baseFolder, "/");
+				baseFolder = StringUtils.substringBeforeLast(baseFolder, "/");
 
 			ICONTENTFolder folder = new CONTENTFolderImpl();
 			folder.setAbsolutelocation(baseFolder + wfInstance.getDtx_ownCloudCurrentFolder());
@@ -175,7 +178,7 @@ public class WEBDAV_Service {
 		CockpitHttpResponse<IBASEObject> response = new CockpitHttpResponse<IBASEObject>();
 		IBASE_Object instance = classManager.getObjectById(clazz, objid, true);
 
-		if (instance != null && instance instanceof IBASE_ObjectMLWithWorkflow) {
+		if (instance != null && instance instanceof IBASE_ObjectMLWithWorkflow && getApplicationContext() != null) {
 			IBASE_ObjectMLWithWorkflow wfInstance = (IBASE_ObjectMLWithWorkflow) instance;
 
 			Map<String, Object> additionalFields = Maps.newHashMap();
@@ -186,6 +189,14 @@ public class WEBDAV_Service {
 
 			response = this.webdavClient.update(getApplicationContext(),
 					null, null, additionalFields, null);
+
+			// the object keeps its folder's new place, below the base folder as when it was connected
+			if (response.isSuccess()) {
+				String baseFolder = StringUtils.removeEnd(StringUtils.defaultString(getApplicationContext().getParamAsString("baseFolder")), "/");
+				wfInstance.setDtx_ownCloudCurrentFolder(baseFolder + newLocation);
+				wfInstance.setDtx_FolderName(newFolderName);
+				this.beanUtils.persist((ICockpitPersistable) instance, false);
+			}
 		}
 
 		return response;
@@ -203,8 +214,8 @@ public class WEBDAV_Service {
 			String forCockpitId, CockpitSearch search) {
 		CockpitHttpResponse<List<IBASEObject>> result = new CockpitHttpResponse<>();
 		IBASE_Object forInstance = classManager.getObjectById(entity, forCockpitId, false);
-		// only objects with workflow
-		if (forInstance != null && forInstance instanceof IBASE_ObjectMLWithWorkflow) {
+		// only objects with workflow, and only with a configured datastore
+		if (forInstance != null && forInstance instanceof IBASE_ObjectMLWithWorkflow && getApplicationContext() != null) {
 			IBASE_ObjectMLWithWorkflow wfInstance = (IBASE_ObjectMLWithWorkflow) forInstance;
 
 			ApplicationContext applicationContext = getApplicationContext();
@@ -303,7 +314,7 @@ public class WEBDAV_Service {
 
 		IBASE_Object forInstance = classManager.getObjectById(entity, forCockpitId, false);
 
-		if (forInstance != null) {
+		if (forInstance != null && getApplicationContext() != null) {
 			ApplicationContext applicationContext = getApplicationContext();
 
 			String folderName = getRemoteFolderName(applicationContext, entity, forCockpitId, forInstance, search);
@@ -339,6 +350,8 @@ public class WEBDAV_Service {
 		CockpitHttpResponse<IBASEObject> resposnse = new CockpitHttpResponse<IBASEObject>();
 
 		ApplicationContext applicationContext = getApplicationContext();
+		if (applicationContext == null)
+			return resposnse;
 
 		String folder = getRemoteFolderName(applicationContext, entity, forCockpitId, forInstance, search);
 
@@ -352,10 +365,16 @@ public class WEBDAV_Service {
 			String password, String expiry) {
 		CockpitHttpResponse<Map<String, Object>> resposnse = new CockpitHttpResponse<Map<String, Object>>();
 		ApplicationContext applicationContext = getApplicationContext();
+		if (applicationContext == null)
+			return resposnse;
 		CockpitHttpResponse<Map<String, Object>> copyFileAndShare = this.webdavClient.copyFileAndPublicShare(applicationContext, sourceParent, sourcePath, targetParent,
 				password, expiry);
 		
-		resposnse.setSuccess(copyFileAndShare.getResult(), "Done");
+		// done only when the file was copied and shared
+		if (copyFileAndShare.getResult().containsKey("share"))
+			resposnse.setSuccess(copyFileAndShare.getResult(), "Done");
+		else
+			resposnse.setResult(copyFileAndShare.getResult(), Status.FAILURE_CANCELLED);
 		return resposnse;
 
 	}	
@@ -488,7 +507,7 @@ public class WEBDAV_Service {
 					downloadAction.setName("Download file");
 					downloadAction.setFilename(document.getFileName());
 					downloadAction
-							.setUrl("/contentapp/" + entity + "/" + forCockpitId + "/vFiles/download?dir=" + document.getRelFileLocation());
+							.setUrl("/contentapp/" + entity + "/" + forCockpitId + "/vFiles/download?dir=" + URLEncoder.encode(document.getRelFileLocation(), StandardCharsets.UTF_8));
 
 					searchResultEntry.addFormAction(downloadAction);
 
@@ -504,7 +523,7 @@ public class WEBDAV_Service {
 					previewDocument.setObjid(forCockpitId);
 
 					previewDocument
-							.setUrl("/contentapp/" + entity + "/" + forCockpitId + "/vFiles/download?dir=" + document.getRelFileLocation());
+							.setUrl("/contentapp/" + entity + "/" + forCockpitId + "/vFiles/download?dir=" + URLEncoder.encode(document.getRelFileLocation(), StandardCharsets.UTF_8));
 
 					previewDocument.setWeight(100);
 					searchResultEntry.addFormAction(previewDocument);
@@ -527,7 +546,7 @@ public class WEBDAV_Service {
 			uploadAction.setName("Upload");
 
 			uploadAction.setWeight(100);
-			uploadAction.setUrl("/contentapp/" + entity + "/" + forCockpitId + "/vFiles/upload?dir=" + parentDir);
+			uploadAction.setUrl("/contentapp/" + entity + "/" + forCockpitId + "/vFiles/upload?dir=" + URLEncoder.encode(parentDir, StandardCharsets.UTF_8));
 			uploadAction.addOverrideParam("maxFileSize", "10000000");
 
 			result.addAction(uploadAction);
