@@ -203,11 +203,12 @@ public class WebdavClient extends FileClientBased<IBASEObject> {
             // Depth 1 lists the folder and its direct children only.
             CockpitHttpResponse<List<String>> response = client.listFolder(applicationContext, clientQuery.getToolFolder(), 1);
             if (response.isSuccess()) {
+                String listedFolder = StringUtils.removeStart(FileUtils.cleanupPath(clientQuery.getToolFolder()), "/");
                 for (String entry : response.getResult()) {
                     // Entries ending in "/" are folders; the entry for the base path itself is
                     // skipped when it is the listed folder, so it does not list itself.
                     if (entry.endsWith("/")) {
-                        if (!entry.endsWith(clientQuery.getBasePath() + "/") || !entry.endsWith(StringUtils.removeStart(FileUtils.cleanupPath(clientQuery.getToolFolder()), "/"))) {
+                        if (!entry.endsWith(clientQuery.getBasePath() + "/") || !entry.endsWith(listedFolder)) {
                             // A folder entry "/a/b/c/" yields the name "c".
                             String name = StringUtils.substringBeforeLast(entry, "/");
                             name = StringUtils.substringAfterLast(name, "/");

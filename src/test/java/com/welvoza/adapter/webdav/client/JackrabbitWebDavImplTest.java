@@ -67,7 +67,7 @@ class JackrabbitWebDavImplTest extends StandInTestBase {
         chunked.start();
         String downloads = root.resolve("downloads") + "/";
         try {
-            ApplicationContext context = applicationContext(context("secret").replace("\"port\":" + port, "\"port\":" + chunked.getAddress().getPort()));
+            ApplicationContext context = applicationContext(contextAtPort(chunked.getAddress().getPort()));
             assertTrue(new JackrabbitWebDavImpl().downloadFile(context, "/c.txt", downloads, "c.txt", new MapResult()).isSuccess());
             assertEquals("chunked", Files.readString(Path.of(downloads, "c.txt")));
         } finally {

@@ -83,7 +83,12 @@ public abstract class StandInTestBase {
 
     /** A context whose port nothing listens on, so that any contact with a server fails. */
     protected static String contextAtClosedPort() {
-        return context("secret").replace("\"port\":" + port, "\"port\":1");
+        return contextAtPort(1);
+    }
+
+    /** The stand-in's context, pointed at another port on this machine. */
+    protected static String contextAtPort(int otherPort) {
+        return context("secret").replace("\"port\":" + port, "\"port\":" + otherPort);
     }
 
     protected static Path write(String path, String content) throws IOException {
