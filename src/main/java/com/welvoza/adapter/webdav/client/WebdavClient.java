@@ -68,7 +68,7 @@ public class WebdavClient extends FileClientBased<IBASEObject> {
     private static final String WEBDAVTYPE = "WEBDAV";
 
     private IBASECustomField attrPropDefaultDownloadPath;
-    private IBASECustomField attrPropDefaultUploaddPath;
+    private IBASECustomField attrPropDefaultUploadPath;
 
     /**
      * Per-connection storage clients, keyed by the unique client name of the application context.
@@ -114,7 +114,7 @@ public class WebdavClient extends FileClientBased<IBASEObject> {
         adapterParameterList.add(attr);
 
         attr = new BASECustomFieldValueImpl();
-        attr.setCustomField(attrPropDefaultUploaddPath);
+        attr.setCustomField(attrPropDefaultUploadPath);
         CustomFieldService.setCustomFieldValue(attr, "");
         adapterParameterList.add(attr);
 
@@ -319,7 +319,7 @@ public class WebdavClient extends FileClientBased<IBASEObject> {
 
     private void initAdapterProperties() {
         attrPropDefaultDownloadPath = getAdapterPropertyField("Standard-Downloadpfad", "Default download path", "defaultDownloadPath");
-        attrPropDefaultUploaddPath = getAdapterPropertyField("Standard-Uploadpfad", "Default upload path", "defaultUploadPath");
+        attrPropDefaultUploadPath = getAdapterPropertyField("Standard-Uploadpfad", "Default upload path", "defaultUploadPath");
     }
 
     private IBASECustomField getAdapterPropertyField(String nameDE, String nameEN, String fieldId) {
@@ -471,11 +471,11 @@ public class WebdavClient extends FileClientBased<IBASEObject> {
                                 absFileLocation = absFileLocationFull;
                             }
                             // parent: /parent/path/filename
-                            CockpitHttpResponse<Object> createFolderResponse = client.uploadFile(applicationContext, parent, absFileLocation, false);
-                            response = new CockpitHttpResponse<>(createFolderResponse);
+                            CockpitHttpResponse<Object> uploadFileResponse = client.uploadFile(applicationContext, parent, absFileLocation, false);
+                            response = new CockpitHttpResponse<>(uploadFileResponse);
                             // A successful upload is reported as a 201 success; a failed one keeps
                             // the status uploadFile returned, an exception the empty default response.
-                            if (createFolderResponse.isSuccess()) {
+                            if (uploadFileResponse.isSuccess()) {
                                 response.setSuccess("Uploaded");
                                 response.setStatusCode(201);
                             }

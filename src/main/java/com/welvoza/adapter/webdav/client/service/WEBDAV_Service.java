@@ -310,7 +310,7 @@ public class WEBDAV_Service {
 			String fileAbsLocation,
 			String mimeType, String fileName, String entity,
 			String forCockpitId, CockpitSearch search) {
-		CockpitHttpResponse<IBASEObject> resposnse = new CockpitHttpResponse<IBASEObject>();
+		CockpitHttpResponse<IBASEObject> response = new CockpitHttpResponse<IBASEObject>();
 
 		IBASE_Object forInstance = classManager.getObjectById(entity, forCockpitId, false);
 
@@ -329,10 +329,10 @@ public class WEBDAV_Service {
 			uploadFile.setMimeType(mimeType);
 			uploadFile.setFileName(fileName);
 
-			resposnse = this.webdavClient.create(applicationContext, "file", (IBASEObject) uploadFile, null);
+			response = this.webdavClient.create(applicationContext, "file", (IBASEObject) uploadFile, null);
 		}
 
-		return resposnse;
+		return response;
 
 	}
 
@@ -347,35 +347,35 @@ public class WEBDAV_Service {
 	 */
 	public CockpitHttpResponse<IBASEObject> downloadContentFile(String entity, String forCockpitId,
 			IBASE_Object forInstance, CockpitSearch search) {
-		CockpitHttpResponse<IBASEObject> resposnse = new CockpitHttpResponse<IBASEObject>();
+		CockpitHttpResponse<IBASEObject> response = new CockpitHttpResponse<IBASEObject>();
 
 		ApplicationContext applicationContext = getApplicationContext();
 		if (applicationContext == null)
-			return resposnse;
+			return response;
 
 		String folder = getRemoteFolderName(applicationContext, entity, forCockpitId, forInstance, search);
 
-		resposnse = this.webdavClient.getById(applicationContext, folder, true);
+		response = this.webdavClient.getById(applicationContext, folder, true);
 
-		return resposnse;
+		return response;
 
 	}
 	
 	public CockpitHttpResponse<Map<String, Object>> copyFileAndPublicShare(String sourceParent, String sourcePath, String targetParent,
 			String password, String expiry) {
-		CockpitHttpResponse<Map<String, Object>> resposnse = new CockpitHttpResponse<Map<String, Object>>();
+		CockpitHttpResponse<Map<String, Object>> response = new CockpitHttpResponse<Map<String, Object>>();
 		ApplicationContext applicationContext = getApplicationContext();
 		if (applicationContext == null)
-			return resposnse;
+			return response;
 		CockpitHttpResponse<Map<String, Object>> copyFileAndShare = this.webdavClient.copyFileAndPublicShare(applicationContext, sourceParent, sourcePath, targetParent,
 				password, expiry);
 		
 		// done only when the file was copied and shared
 		if (copyFileAndShare.getResult().containsKey("share"))
-			resposnse.setSuccess(copyFileAndShare.getResult(), "Done");
+			response.setSuccess(copyFileAndShare.getResult(), "Done");
 		else
-			resposnse.setResult(copyFileAndShare.getResult(), Status.FAILURE_CANCELLED);
-		return resposnse;
+			response.setResult(copyFileAndShare.getResult(), Status.FAILURE_CANCELLED);
+		return response;
 
 	}	
 
