@@ -340,7 +340,7 @@ public class WebdavClient extends FileClientBased<IBASEObject> {
 
     public CockpitHttpResponse<IBASEObject> getById(ApplicationContext applicationContext, String itemId, boolean forceCacheRefresh) {
         CockpitHttpResponse<IBASEObject> result = new CockpitHttpResponse<IBASEObject>();
-        IBASEObject contentObject = new CONTENTDocumentImpl();
+        ICONTENTDocument contentObject = new CONTENTDocumentImpl();
 
         // A blank id returns the empty response without contacting the server.
         if (StringUtils.isBlank(itemId)) {
@@ -369,9 +369,9 @@ public class WebdavClient extends FileClientBased<IBASEObject> {
         String fileName = StringUtils.substringAfterLast(targetFilePath, "/");
         String fileExt = StringUtils.substringAfterLast(fileName, ".");
 
-        ((ICONTENTDocument) contentObject).setRelFileLocation(targetFilePath);
-        ((ICONTENTDocument) contentObject).setFileName(fileName);
-        ((ICONTENTDocument) contentObject).setFileExtension(fileExt);
+        contentObject.setRelFileLocation(targetFilePath);
+        contentObject.setFileName(fileName);
+        contentObject.setFileExtension(fileExt);
         result.setResult(contentObject, downloadFileResult.isSuccess() ? Status.SUCCESS : Status.FAILURE_CANCELLED);
         return result;
     }

@@ -235,7 +235,7 @@ public class NextCloudClientImpl {
 			CockpitHttpResponse<Object> downloadFile = downloadFile(applicationContext, downloadUri, downloadToLocalDir);
 			// upload file from temp-target to real target, once the target folder and the download are there
 			if (createFolderResponse.isSuccess() && downloadFile.isSuccess()) {
-				return uploadFile(applicationContext, targetParent + "/" + sourcePath, (String) downloadFile.getResponse());
+				return uploadFile(applicationContext, targetParent + "/" + sourcePath, downloadFile.getResponse());
 			}
 		}
 

@@ -72,7 +72,6 @@ public class DMS_SearchResultProvider extends CockpitEntityConverterBase impleme
 	 * @param pageSize
 	 * @return List<CockpitResultGroup>
 	 */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public List<CockpitResultGroup> runQuery(String queryName, CockpitSearch search, CockpitSearchResultWithGroups resultWithGroups, CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout, int startIndex, int pageSize){
 
 		// handles the named queries "forObject" and "...folderContent"
@@ -86,7 +85,7 @@ public class DMS_SearchResultProvider extends CockpitEntityConverterBase impleme
 			search.addParam("dir", relPath);
 			CockpitHttpResponse<List<IBASEObject>> contentForObject = webdav_Service.getContentForObject(null, forObjId, search);
 			if (contentForObject.isSuccess()) {
-				for (IBASEObject content : (List<IBASEObject>) (List) contentForObject.getResult()) {
+				for (IBASEObject content : contentForObject.getResult()) {
 					group.addData(content);
 				}
 			}

@@ -253,7 +253,7 @@ public class WEBDAV_Service {
 		WebDavQuery query = new WebDavQuery();
 		String basePath = "";
 		boolean isAbsoluteBasePath = false;
-		String baseFolder = (String) applicationContext.getParamAsString("baseFolder");
+		String baseFolder = applicationContext.getParamAsString("baseFolder");
 		if (StringUtils.isNotBlank(baseFolder))
 			basePath = baseFolder;
 		if (StringUtils.isBlank(wfInstance.getDtx_ownCloudCurrentFolder())) {
@@ -329,7 +329,7 @@ public class WEBDAV_Service {
 			uploadFile.setMimeType(mimeType);
 			uploadFile.setFileName(fileName);
 
-			response = this.webdavClient.create(applicationContext, "file", (IBASEObject) uploadFile, null);
+			response = this.webdavClient.create(applicationContext, "file", uploadFile, null);
 		}
 
 		return response;
@@ -391,7 +391,7 @@ public class WEBDAV_Service {
 	 */
 	public String getRemoteFolderName(ApplicationContext applicationContext, String entity, String forCockpitId,
 			IBASE_Object forInstance, CockpitSearch search) {
-		String baseFolder = (String) applicationContext.getParamAsString("baseFolder");
+		String baseFolder = applicationContext.getParamAsString("baseFolder");
 		String domainCode = this.userContext.getClientDomainCode();
 		String serverName = this.userContext.getServerName();
 
