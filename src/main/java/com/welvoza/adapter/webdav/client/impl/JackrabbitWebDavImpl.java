@@ -142,10 +142,7 @@ public class JackrabbitWebDavImpl implements IStorageCommands, Serializable  {
 	}
 	
 	private String getFolderNameEncoded(String folder) {
-		String fullPath = folder;
-		fullPath = StringUtils.urlencoderemovespaces(fullPath);
-		fullPath = FileUtils.cleanupPath(fullPath);
-		return fullPath;
+		return FileUtils.cleanupPath(StringUtils.urlencoderemovespaces(folder));
 	}
 
 	@SuppressWarnings("deprecation")
@@ -325,7 +322,6 @@ public class JackrabbitWebDavImpl implements IStorageCommands, Serializable  {
 		folder.setSubjectMLString_de(foldername);
 		folder.setSubjectMLString_en(foldername);
 		folder.setFoldername(foldername);
-		folder.setSubjectMLString_de(foldername);
 		folder.setItemIdentifier(foldername);
 		// Keeps the undecoded href so it matches the keys used for parent linking.
 		folder.setObjexternalcontentproviderrecordid(pureHref);
@@ -463,14 +459,13 @@ public class JackrabbitWebDavImpl implements IStorageCommands, Serializable  {
 				RequestEntity requestEntity = new InputStreamRequestEntity(fis, contentType);
 				
 				httpMethod.setRequestEntity(requestEntity);
-				int executeMethodResult = 0;
 				// Exactly one retry, and only for socket errors. Any other IOException propagates
 				// to the caller.
 				try {
-					executeMethodResult = getClient(applicationContext).executeMethod(httpMethod);
+					getClient(applicationContext).executeMethod(httpMethod);
 				} catch(SocketException ex) {
 					LOGGER.warn("Retry action as {} occurred", ex.getMessage()); // Sometimes we get a Connection Reset Exception
-					executeMethodResult = getClient(applicationContext).executeMethod(httpMethod);
+					getClient(applicationContext).executeMethod(httpMethod);
 				}
 				
 				objResponse = CockpitHttpClient.processResponse(httpMethod, true, mapResult);
@@ -606,8 +601,7 @@ public class JackrabbitWebDavImpl implements IStorageCommands, Serializable  {
 			StringUtils.addToSB(pathBuilder, parentFolder);
 		}
 		StringUtils.addToSB(pathBuilder, folder, "/");
-		String path = pathBuilder.toString();
-		return path;
+		return pathBuilder.toString();
 	}
 
     /***********************

@@ -56,8 +56,7 @@ public class DMS_SearchResultProvider extends CockpitEntityConverterBase impleme
 	 * @return Help
 	 */
 	public Help getHelp() {
-		Help help = new Help("dms");
-		return help;
+		return new Help("dms");
 	}
 
 	/**
@@ -92,10 +91,9 @@ public class DMS_SearchResultProvider extends CockpitEntityConverterBase impleme
 			groupList.add(group);
 		}
 		else if (StringUtils.endsWithIgnoreCase(queryName,  "folderContent")) {
-			CockpitResultGroup group = new CockpitResultGroup();
 			String selfClass = search.getAnyValueForAsString("selfClass");
 			String cockpitId = search.getAnyValueForAsString("cockpitId");
-			group = webdav_Service.getContentForObjectAsResultGroup(resultWithGroups, selfClass, cockpitId, search);
+			CockpitResultGroup group = webdav_Service.getContentForObjectAsResultGroup(resultWithGroups, selfClass, cockpitId, search);
 			groupList.add(group);
 		}
 
@@ -116,9 +114,7 @@ public class DMS_SearchResultProvider extends CockpitEntityConverterBase impleme
 	 */
 	public boolean convert(CockpitRestDefault searchResultEntry, IBASE_Object instance, CockpitSearch search, CockpitSearchResultWithGroups resultFilters, CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout, int sortOrder) {
 
-		boolean converted = true;
-
-		return converted;
+		return true;
 	}
 
 	/**
@@ -127,8 +123,7 @@ public class DMS_SearchResultProvider extends CockpitEntityConverterBase impleme
 	 * @return List<Class<?>>
 	 */
 	public List<Class<?>> getAppliesToClasses() {
-		List<Class<?>> classes = Lists.newArrayList();
-		return classes;
+		return Lists.newArrayList();
 	}
 
 }

@@ -67,9 +67,7 @@ public class WEBDAV_PublicService extends CockpitPublicServiceBase {
 	 */
 	public CockpitHttpResponse<IBASEObject> linkObjectToShare(String clazz, String objid, String basePath, String folderName) {
 
-		CockpitHttpResponse<IBASEObject> response = webdav_Service.connectObjectToShare(clazz, objid, basePath, folderName);
-
-		return response;
+		return webdav_Service.connectObjectToShare(clazz, objid, basePath, folderName);
 	}
 
 	/**
@@ -144,8 +142,6 @@ public class WEBDAV_PublicService extends CockpitPublicServiceBase {
 	 */
 	public CockpitHttpResponse<Map<String, Object>> copyFileAndPublicShare(String sourceParent, String sourcePath, String targetParent, String password, String expiry) {
 
-		CockpitHttpResponse<Map<String, Object>> response = webdav_Service.copyFileAndPublicShare(sourceParent, sourcePath, targetParent, password, expiry);
-
-		return response;
+		return webdav_Service.copyFileAndPublicShare(sourceParent, sourcePath, targetParent, password, expiry);
 	}
 }
