@@ -126,12 +126,13 @@ public class WEBDAV_Service {
 		CockpitHttpResponse<IBASEObject> response = new CockpitHttpResponse<>();
 		// get object instance
 		IBASE_Object instance = classManager.getObjectById(clazz, objid, true);
+		ApplicationContext applicationContext = getApplicationContext();
 
 		// only objects with workflow, and only with a configured datastore
-		if (instance != null && instance instanceof IBASE_ObjectMLWithWorkflow && getApplicationContext() != null) {
+		if (instance != null && instance instanceof IBASE_ObjectMLWithWorkflow && applicationContext != null) {
 			IBASE_ObjectMLWithWorkflow wfInstance = (IBASE_ObjectMLWithWorkflow) instance;
 
-			String baseFolder = getApplicationContext().getParamAsString("baseFolder");
+			String baseFolder = applicationContext.getParamAsString("baseFolder");
 			if (baseFolder == null)
 				baseFolder = "";
 			if (baseFolder.endsWith("/"))
@@ -151,7 +152,7 @@ public class WEBDAV_Service {
 			}
 			LOGGER.info("Create folder {} in {}", wfInstance.getDtx_FolderName(),
 					wfInstance.getDtx_ownCloudCurrentFolder());
-			response = this.webdavClient.create(getApplicationContext(), "folder", folder, null);
+			response = this.webdavClient.create(applicationContext, "folder", folder, null);
 
 			if (response.isSuccess()) {
 				this.beanUtils.persist((ICockpitPersistable) instance, false);
@@ -177,8 +178,9 @@ public class WEBDAV_Service {
 			String objid, String newLocation, String newFolderName) {
 		CockpitHttpResponse<IBASEObject> response = new CockpitHttpResponse<IBASEObject>();
 		IBASE_Object instance = classManager.getObjectById(clazz, objid, true);
+		ApplicationContext applicationContext = getApplicationContext();
 
-		if (instance != null && instance instanceof IBASE_ObjectMLWithWorkflow && getApplicationContext() != null) {
+		if (instance != null && instance instanceof IBASE_ObjectMLWithWorkflow && applicationContext != null) {
 			IBASE_ObjectMLWithWorkflow wfInstance = (IBASE_ObjectMLWithWorkflow) instance;
 
 			Map<String, Object> additionalFields = Maps.newHashMap();
@@ -187,12 +189,12 @@ public class WEBDAV_Service {
 			additionalFields.put("targetParent", newLocation);
 			additionalFields.put("targetFolder", newFolderName);
 
-			response = this.webdavClient.update(getApplicationContext(),
+			response = this.webdavClient.update(applicationContext,
 					null, null, additionalFields, null);
 
 			// the object keeps its folder's new place, below the base folder as when it was connected
 			if (response.isSuccess()) {
-				String baseFolder = StringUtils.removeEnd(StringUtils.defaultString(getApplicationContext().getParamAsString("baseFolder")), "/");
+				String baseFolder = StringUtils.removeEnd(StringUtils.defaultString(applicationContext.getParamAsString("baseFolder")), "/");
 				wfInstance.setDtx_ownCloudCurrentFolder(baseFolder + newLocation);
 				wfInstance.setDtx_FolderName(newFolderName);
 				this.beanUtils.persist((ICockpitPersistable) instance, false);
@@ -214,11 +216,10 @@ public class WEBDAV_Service {
 			String forCockpitId, CockpitSearch search) {
 		CockpitHttpResponse<List<IBASEObject>> result = new CockpitHttpResponse<>();
 		IBASE_Object forInstance = classManager.getObjectById(entity, forCockpitId, false);
+		ApplicationContext applicationContext = getApplicationContext();
 		// only objects with workflow, and only with a configured datastore
-		if (forInstance != null && forInstance instanceof IBASE_ObjectMLWithWorkflow && getApplicationContext() != null) {
+		if (forInstance != null && forInstance instanceof IBASE_ObjectMLWithWorkflow && applicationContext != null) {
 			IBASE_ObjectMLWithWorkflow wfInstance = (IBASE_ObjectMLWithWorkflow) forInstance;
-
-			ApplicationContext applicationContext = getApplicationContext();
 
 			WebDavQuery query = getQuery(wfInstance, entity, forCockpitId, applicationContext, search);
 			query.setEntity(entity);
@@ -232,7 +233,7 @@ public class WEBDAV_Service {
 			if (!folderResult.isSuccess()) {
 				// force to create folder and re-load
 				ICONTENTFolder webdavFolder = new CONTENTFolderImpl();
-				String remoteFolderName = getRemoteFolderName(getApplicationContext(), entity, forCockpitId,
+				String remoteFolderName = getRemoteFolderName(applicationContext, entity, forCockpitId,
 						wfInstance, search);
 				webdavFolder.setFoldername(remoteFolderName);
 				CockpitHttpResponse<?> createResult = this.webdavClient.create(applicationContext, "folder",
@@ -313,10 +314,9 @@ public class WEBDAV_Service {
 		CockpitHttpResponse<IBASEObject> response = new CockpitHttpResponse<IBASEObject>();
 
 		IBASE_Object forInstance = classManager.getObjectById(entity, forCockpitId, false);
+		ApplicationContext applicationContext = getApplicationContext();
 
-		if (forInstance != null && getApplicationContext() != null) {
-			ApplicationContext applicationContext = getApplicationContext();
-
+		if (forInstance != null && applicationContext != null) {
 			String folderName = getRemoteFolderName(applicationContext, entity, forCockpitId, forInstance, search);
 
 			ICONTENTFolder folder = new CONTENTFolderImpl();
